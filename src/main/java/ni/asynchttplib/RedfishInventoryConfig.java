@@ -1,5 +1,6 @@
 package ni.asynchttplib;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class RedfishInventoryConfig {
         Element root;
         try (InputStream in = RedfishInventoryConfig.class.getClassLoader().getResourceAsStream(fileName)) {
             if (in == null) {
-                throw new java.io.FileNotFoundException(fileName + " is not on the classpath");
+                throw new FileNotFoundException(fileName + " is not on the classpath");
             }
             root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         }
