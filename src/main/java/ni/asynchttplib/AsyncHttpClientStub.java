@@ -73,7 +73,7 @@ public class AsyncHttpClientStub {
 
     private void send(HttpClient client, HttpRequest request, int retriesLeft, NodeCommEventHandler handler) {
         client.sendAsync(request, HttpResponse.BodyHandlers.ofString()).whenComplete((response, e) -> {
-            Throwable cause = e instanceof CompletionException && e.getCause() != null ? e.getCause() : e;
+            Throwable cause = cause(e);
             if (cause instanceof IOException && retriesLeft > 0) {
                 send(client, request, retriesLeft - 1, handler);
             } else if (cause != null) {
@@ -91,6 +91,11 @@ public class AsyncHttpClientStub {
                 handler.handleEvent(json, null);
             }
         });
+    }
+
+    /** The failure that a CompletionException wraps, else the failure itself. */
+    static Throwable cause(Throwable e) {
+        return e instanceof CompletionException && e.getCause() != null ? e.getCause() : e;
     }
 
     private synchronized HttpClient client() throws GeneralSecurityException {

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CompletionException;
 
 /** Reads the Redfish resources of a config entry and the values of their property paths. */
 public class AsyncRedfishCommands {
@@ -29,7 +28,7 @@ public class AsyncRedfishCommands {
         }
         result.whenComplete((lists, e) -> {
             if (e != null) {
-                handler.handleEvent(null, e instanceof CompletionException && e.getCause() != null ? e.getCause() : e);
+                handler.handleEvent(null, AsyncHttpClientStub.cause(e));
             } else {
                 handler.handleEvent(lists, null);
             }
