@@ -414,6 +414,8 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                         if (item.size() > 0) {
                             for (HashMap<String, String> subitem : item) {
                                 String ports = subitem.get("PhysicalPorts^MacAddress");
+                                if (ports == null)
+                                    continue;
                                 String[] portSplited = ports.split(",", 0);
                                 nicPorts.addAll(Arrays.asList(portSplited));
                             }

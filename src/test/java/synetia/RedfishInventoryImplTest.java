@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 import ni.asynchttplib.RedfishAttribute;
 import ni.asynchttplib.RedfishConfigEntry;
 import org.junit.jupiter.api.AfterAll;
@@ -45,6 +46,17 @@ class RedfishInventoryImplTest {
         plugin.setNodeProperties(nodeProperties(address, "admin", "secret"));
         assertNull(await(plugin::connect)[1]);
         return plugin;
+    }
+
+    /** Starts the stand-in on the address with a copy of the mockup that the edit changes. */
+    static HttpsServer startEdited(String address, Consumer<ObjectNode> edit) throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode mockup = (ObjectNode) json.readTree(new File(MOCKUP));
+        edit.accept(mockup);
+        File edited = File.createTempFile("edited", ".json");
+        edited.deleteOnExit();
+        json.writeValue(edited, mockup);
+        return RedfishBmcStandIn.start(edited.getPath(), address, "admin", "secret");
     }
 
     static void assertNotConnected(redfishInventoryImpl plugin) throws Exception {
@@ -90,6 +102,15 @@ class RedfishInventoryImplTest {
         assertEquals(300.0, inventory.storage.disks[0].capacityGB, 0.01);
         assertEquals("1I:1:2", inventory.storage.disks[1].location);
         assertEquals(List.of("14:58:d0:52:1a:f0", "14:58:d0:52:1a:f1"), Arrays.stream(inventory.network.nics).map(nic -> nic.macAddress).toList());
+
+        HttpsServer noPortsBmc = startEdited("127.0.0.4", mockup -> ((ObjectNode) mockup.get("/redfish/v1/Systems/1/NetworkAdapters/1")).remove("PhysicalPorts"));
+        try {
+            inventory = (EntityInventoryData) await(connected("127.0.0.4")::getInventoryInformationMeasurement)[0];
+            assertEquals("HP", inventory.manufacturer);
+            assertEquals(0, inventory.network.nics.length);
+        } finally {
+            noPortsBmc.stop(0);
+        }
     }
 
     @Test
@@ -97,18 +118,13 @@ class RedfishInventoryImplTest {
         EntityHealthData[] health = (EntityHealthData[]) await(connected(BMC)::getHealthMeasurement)[0];
         assertEquals(List.of("SYSTEM NORMAL", "RAID NORMAL"), Arrays.stream(health).map(h -> h.component + " " + h.healthStatus).toList());
 
-        ObjectMapper json = new ObjectMapper();
-        ObjectNode mockup = (ObjectNode) json.readTree(new File(MOCKUP));
-        ((ObjectNode) mockup.at("/~1redfish~1v1~1Systems~11~1SmartStorage~1ArrayControllers~10/Status")).put("Health", "Warning");
-        File degraded = File.createTempFile("degraded", ".json");
-        json.writeValue(degraded, mockup);
-        HttpsServer degradedBmc = RedfishBmcStandIn.start(degraded.getPath(), "127.0.0.2", "admin", "secret");
+        HttpsServer degradedBmc = startEdited("127.0.0.2",
+                mockup -> ((ObjectNode) mockup.at("/~1redfish~1v1~1Systems~11~1SmartStorage~1ArrayControllers~10/Status")).put("Health", "Warning"));
         try {
             health = (EntityHealthData[]) await(connected("127.0.0.2")::getHealthMeasurement)[0];
             assertEquals(List.of("SYSTEM NORMAL", "RAID ERROR"), Arrays.stream(health).map(h -> h.component + " " + h.healthStatus).toList());
         } finally {
             degradedBmc.stop(0);
-            degraded.delete();
         }
     }
 
