@@ -109,7 +109,7 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
         boolean ret = false;
         // check address
         if (nodeProperties.containsKey(EntityProperty.BMC_ADDRESS.toString())) {
-            String newAddress = (String) nodeProperties.getProperty(EntityProperty.BMC_ADDRESS.toString());
+            String newAddress = nodeProperties.getProperty(EntityProperty.BMC_ADDRESS.toString());
             if (newAddress != null && !address.equals(newAddress)) {
                 address = newAddress;
                 ret = true;
@@ -121,7 +121,7 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
 
         // check user name
         if (nodeProperties.containsKey(EntityProperty.BMC_USER.toString())) {
-            String newUserName = (String) nodeProperties.getProperty(EntityProperty.BMC_USER.toString());
+            String newUserName = nodeProperties.getProperty(EntityProperty.BMC_USER.toString());
             if (newUserName != null && !user.equals(newUserName)) {
                 user = newUserName;
                 ret = true;
@@ -133,7 +133,7 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
 
         // check password
         if (nodeProperties.containsKey(EntityProperty.BMC_PASSWORD.toString())) {
-            String newPassWord = (String) nodeProperties.getProperty(EntityProperty.BMC_PASSWORD.toString());
+            String newPassWord = nodeProperties.getProperty(EntityProperty.BMC_PASSWORD.toString());
             if (newPassWord != null && !password.equals(newPassWord)) {
                 password = newPassWord;
                 ret = true;
@@ -482,8 +482,8 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                 }
 
                 try {
-                    platform = (HashMap<RedfishAttribute, RedfishConfigEntry>) redfishInventoryConfig.platforms.get(redfishInventoryConfig.getInventoryEntryName());
-                    this.inventoryItem = ((HashMap<RedfishAttribute, RedfishConfigEntry>) platform).get(RedfishAttribute.MONITORING_IVENTORY_REDFISH_CAPABILITY);
+                    platform = redfishInventoryConfig.platforms.get(redfishInventoryConfig.getInventoryEntryName());
+                    this.inventoryItem = platform.get(RedfishAttribute.MONITORING_IVENTORY_REDFISH_CAPABILITY);
 
                     if (this.inventoryItem == null || inventoryItem.configItems.length == 0) {
                         unSupportFunction(handler);
@@ -608,8 +608,8 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
 
                 try {
 
-                    platform = (HashMap<RedfishAttribute, RedfishConfigEntry>) redfishInventoryConfig.platforms.get(redfishInventoryConfig.getInventoryEntryName());
-                    this.inventoryItem = ((HashMap<RedfishAttribute, RedfishConfigEntry>) platform).get(RedfishAttribute.MONITORING_HEALTH_CAPABILITY);
+                    platform = redfishInventoryConfig.platforms.get(redfishInventoryConfig.getInventoryEntryName());
+                    this.inventoryItem = platform.get(RedfishAttribute.MONITORING_HEALTH_CAPABILITY);
 
                     if (this.inventoryItem == null || inventoryItem.configItems.length == 0) {
                         unSupportFunction(handler);
