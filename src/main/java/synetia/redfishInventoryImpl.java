@@ -236,7 +236,6 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                             }
                             if (count > 0) {
                                 memoryDimm = new EntityInventoryMemoryDimm[count];
-                                int temp = 0;
                                 index1 = 0;
                                 for (HashMap<String, String> subitem : item) {
                                     if ((subitem.get("SizeMB") != null && !subitem.get("SizeMB").isEmpty()) ||
@@ -244,15 +243,13 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                                         memoryDimm[index1] = new EntityInventoryMemoryDimm();
                                         if(subitem.get("Status|State") != null && subitem.get("Status|State").equalsIgnoreCase("Enabled")){
                                             try {
-                                                temp = Integer.parseInt(subitem.get("CapacityMiB"));
-                                                memoryDimm[index1].setDimmSizeMB(temp);
+                                                memoryDimm[index1].setDimmSizeMB(Integer.parseInt(subitem.get("CapacityMiB")));
                                             } catch (Exception ee) {
                                                 PluginLogger.warn(getNodeAddress() + "get inventory information: parse memory CapacityMiB failed! " + ee.getMessage());
                                                 memoryDimm[index1].setDimmSizeMB(0);
                                             }
                                             try {
-                                                temp = Integer.parseInt(subitem.get("OperatingSpeedMhz"));
-                                                memoryDimm[index1].setFreqMHz(temp);
+                                                memoryDimm[index1].setFreqMHz(Integer.parseInt(subitem.get("OperatingSpeedMhz")));
                                             } catch (Exception ee) {
                                                 PluginLogger.warn(getNodeAddress() + "get inventory information: parse memory OperatingSpeedMhz failed! " + ee.getMessage());
                                                 memoryDimm[index1].setFreqMHz(0);
@@ -263,15 +260,13 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                                             memoryDimm[index1].setSocketLocator(subitem.get("DeviceLocator"));
                                         }else{
                                             try {
-                                                temp = Integer.parseInt(subitem.get("SizeMB"));
-                                                memoryDimm[index1].setDimmSizeMB(temp);
+                                                memoryDimm[index1].setDimmSizeMB(Integer.parseInt(subitem.get("SizeMB")));
                                             } catch (Exception ee) {
                                                 PluginLogger.warn(getNodeAddress() + "get inventory information: parse memory SizeMB failed! " + ee.getMessage());
                                                 memoryDimm[index1].setDimmSizeMB(0);
                                             }
                                             try {
-                                                temp = Integer.parseInt(subitem.get("MaximumFrequencyMHz"));
-                                                memoryDimm[index1].setFreqMHz(temp);
+                                                memoryDimm[index1].setFreqMHz(Integer.parseInt(subitem.get("MaximumFrequencyMHz")));
                                             } catch (Exception ee) {
                                                 PluginLogger.warn(getNodeAddress() + "get inventory information: parse memory MaximumFrequencyMHz failed! " + ee.getMessage());
                                                 memoryDimm[index1].setFreqMHz(0);
