@@ -469,7 +469,6 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                 this.handler = handler;
             }
 
-            @SuppressWarnings("unchecked")
             public void start() {
                 if (!isConnected.get()) {
                     handler.handleEvent(null, new PluginCommunicationException("Node is not Connected!"));
@@ -594,7 +593,6 @@ public class redfishInventoryImpl extends RedfishInventoryBasicImpl {
                 this.handler = handler;
             }
 
-            @SuppressWarnings("unchecked")
             public void start() {
                 if (!isConnected.get()) {
                     handler.handleEvent(null, new PluginCommunicationException("Node is not Connected!"));
